@@ -1,0 +1,5 @@
+package com.talnolio.liverebel.api.update;
+
+public interface PreparedPausableUpdate extends PreparedUpdate {
+    PausedUpdate executeWithPause();
+}
