@@ -30,7 +30,6 @@ public class RestConnection {
         JSONObject body = new JSONObject();
         for (Map.Entry<String, Object> param : params.entrySet()) {
             Object value = param.getValue();
-            // json-simple writes only a List as a JSON array
             body.put(param.getKey(), value instanceof Collection ? new ArrayList<Object>((Collection<?>) value) : value);
         }
         try {
