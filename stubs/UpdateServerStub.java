@@ -38,7 +38,7 @@ public class UpdateServerStub {
                 unknown.removeAll(Arrays.asList(knownServerIds));
                 boolean pause = Boolean.TRUE.equals(request.get("pause"));
                 long id = pausedById.size() + 1;
-                pausedById.put(String.valueOf(id), pause && serverIds.size() > 0 && unknown.isEmpty());
+                pausedById.put(String.valueOf(id), false);
                 answer.put("id", id);
                 if (serverIds.isEmpty()) {
                     answer.put("errors", true);
@@ -47,6 +47,7 @@ public class UpdateServerStub {
                     answer.put("warnings", true);
                     answer.put("log", "Unknown servers " + unknown);
                 } else {
+                    pausedById.put(String.valueOf(id), pause);
                     answer.put("paused", pause);
                     answer.put("finished", !pause);
                     Object wait = request.get("requestWaitingTimeoutSeconds");
