@@ -58,7 +58,7 @@ public class UpdateServerStub {
             } else if (put && path.length == 4 && path[1].equals("updates") && path[3].matches("resume|cancel")) {
                 if (pausedById.replace(path[2], true, false)) {
                     answer.put("id", Long.valueOf(path[2]));
-                    answer.put("finished", true);
+                    answer.put("finished", path[3].equals("resume"));
                     answer.put("canceled", path[3].equals("cancel"));
                     answer.put("log", "Update " + path[2] + ": " + path[3]);
                 } else {

@@ -39,7 +39,7 @@ public class PausedUpdateImpl implements PausedUpdate {
         if (result.isWarnings()) {
             throw new Conflict("Error occurred during version update: " + result.getLog());
         }
-        if (!result.isFinished()) {
+        if (!result.isFinished() && !result.isCanceled()) {
             throw new Conflict("Update was not finished.");
         }
     }
